@@ -84,6 +84,11 @@ public class CmccMMPay implements PayInterface
         {
             
         }
+        initEhooPay(pContext);
+    }
+    
+    void initEhooPay(Context pContext)
+    {
         try
         {
             PaySDK.setMerID(PayManagers.Create(pContext).payInfos.get(4).appid);
@@ -265,7 +270,7 @@ public class CmccMMPay implements PayInterface
         
     }
     
-    private void payEhoo(Context pContext, int payCode, final Pay3wCallBack callback)
+    void payEhoo(Context pContext, int payCode, final Pay3wCallBack callback)
     {
         Pay pay = new Pay(pContext);
         PayOption payOption = new PayOption();

@@ -87,6 +87,7 @@ public class TelecomPay implements PayInterface{
 		  View view = inflater.inflate(res.getIdentifier("logo", "layout", pContext.getPackageName()), null);  
 		  ImageView  iv =(ImageView) view.findViewById(res.getIdentifier("logo", "id", pContext.getPackageName())) ;
 		  iv.setImageBitmap(ne);
+		  ((Activity) pContext).setContentView(view);
 		  
 		    Handler handler = new Handler(Looper.getMainLooper()){
 		    	@Override

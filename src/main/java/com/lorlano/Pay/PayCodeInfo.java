@@ -1,0 +1,10 @@
+package com.lorlano.Pay;
+
+/**
+ * 一个计费点
+ */
+public class PayCodeInfo
+{
+    public String payCode;
+    public String description;
+}
