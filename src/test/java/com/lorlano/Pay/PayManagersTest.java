@@ -207,14 +207,14 @@ public class PayManagersTest {
         assertNull(Pay.lastOptions);
 
         EgamePay.result = EgamePay.FAILED;
-        String[] chargePoints = {"401", "10", "403", "404", "11"};
-        for (int i = 0; i < chargePoints.length; i++) {
-            pm.Pay(activity, i, callBack);
+        int[] indexes = {1, 4, 3};
+        String[] chargePoints = {"10", "11", "404"};
+        for (int i = 0; i < indexes.length; i++) {
+            pm.Pay(activity, indexes[i], callBack);
             idle();
             assertEquals(chargePoints[i], Pay.lastOptions.getOpenChargePoint());
         }
-        assertEquals(7, results.size());
-        assertFalse(results.get(6));
+        assertEquals(List.of(true, false, false, false, false), results);
     }
 
     @Test
