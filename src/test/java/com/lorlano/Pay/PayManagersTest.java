@@ -94,6 +94,11 @@ public class PayManagersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void pay(PayManagers pm, int index) {
+        pm.Pay(activity, index, callBack);
+        idle();
+    }
+
     private static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();
@@ -160,11 +165,9 @@ public class PayManagersTest {
         PayManagers pm = start("46000");
         idle();
         SMSPurchase.orderResult = 1001;
-        pm.Pay(activity, 2, callBack);
-        idle();
+        pay(pm, 2);
         SMSPurchase.orderResult = 1214;
-        pm.Pay(activity, 0, callBack);
-        idle();
+        pay(pm, 0);
         assertEquals("001", SMSPurchase.lastPayCode);
         assertEquals(List.of(true, true), results);
         assertNull(Pay.lastOptions);
@@ -175,20 +178,17 @@ public class PayManagersTest {
         PayManagers pm = start("46002");
         idle();
         SMSPurchase.orderResult = 1201;
-        pm.Pay(activity, 1, callBack);
-        idle();
+        pay(pm, 1);
         assertEquals(List.of(false), results);
         assertNull(Pay.lastOptions);
 
         SMSPurchase.orderResult = SMSPurchase.ORDER_FAILED;
-        pm.Pay(activity, 1, callBack);
-        idle();
+        pay(pm, 1);
         assertEquals("402", Pay.lastOptions.getOpenChargePoint());
         assertEquals(List.of(false, false), results);
 
         Pay.paid = true;
-        pm.Pay(activity, 1, callBack);
-        idle();
+        pay(pm, 1);
         assertEquals(List.of(false, false, true), results);
     }
 
@@ -196,13 +196,11 @@ public class PayManagersTest {
     public void telecomPaysByEgameAndFallsBackToEhoo() {
         PayManagers pm = start("46003");
         EgamePay.result = EgamePay.PAID;
-        pm.Pay(activity, 2, callBack);
-        idle();
+        pay(pm, 2);
         assertEquals("103", EgamePay.lastParams.get("toolsAlias"));
         assertEquals("购买道具", EgamePay.lastParams.get("toolsDesc"));
         EgamePay.result = EgamePay.CANCELLED;
-        pm.Pay(activity, 2, callBack);
-        idle();
+        pay(pm, 2);
         assertEquals(List.of(true, false), results);
         assertNull(Pay.lastOptions);
 
@@ -210,8 +208,7 @@ public class PayManagersTest {
         int[] indexes = {1, 4, 3};
         String[] chargePoints = {"10", "11", "404"};
         for (int i = 0; i < indexes.length; i++) {
-            pm.Pay(activity, indexes[i], callBack);
-            idle();
+            pay(pm, indexes[i]);
             assertEquals(chargePoints[i], Pay.lastOptions.getOpenChargePoint());
         }
         assertEquals(List.of(true, false, false, false, false), results);
@@ -223,8 +220,7 @@ public class PayManagersTest {
         assertTrue(pm.getInitFinish());
         assertEquals(List.of(0), inits);
         Pay.paid = true;
-        pm.Pay(activity, 3, callBack);
-        idle();
+        pay(pm, 3);
         assertEquals("404", Pay.lastOptions.getOpenChargePoint());
         assertEquals(List.of(true), results);
     }
