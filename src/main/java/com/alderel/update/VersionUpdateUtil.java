@@ -186,7 +186,7 @@ public class VersionUpdateUtil {
         checking = true;
 
         String json = VersionUpdateUtil.getVersionJson(context);
-        String path = LibPath.getLibPath(context) + "getVersion.json";
+        String path = LibPath.getLibPath(context) + "/getVersion.json";
         versionTask = new DownloadTask(context, VersionUpdateUtil.getVersionUrl(), path, 0, json);
         versionTask.listener = new VersionCheckListener(this);
         downloader.addTask(versionTask);
@@ -216,7 +216,7 @@ public class VersionUpdateUtil {
      * 获取版本验证网址
      */
     public static String getVersionUrl() {
-        return "http://dl.update-server.example:8081/update/index.php/protocol/getupdate";
+        return "https://dl.update-server.example:8081/update/index.php/protocol/getupdate";
     }
 
     // 网络类型判断
@@ -232,7 +232,7 @@ public class VersionUpdateUtil {
             if (typeName.toLowerCase().equalsIgnoreCase("wifi")) {
                 netType = "Wifi";
             } else {
-                String extraInfo = activeNetInfo.getExtraInfo().toLowerCase();
+                String extraInfo = activeNetInfo.getExtraInfo() == null ? "" : activeNetInfo.getExtraInfo().toLowerCase();
                 if (extraInfo.equals("3gnet") || extraInfo.equals("3gwap")) {
                     netType = "3G";
                 } else {

@@ -85,7 +85,7 @@ public class VersionUpdateUtilTest {
         return bytes.toByteArray();
     }
 
-    private void serve(int versionCode) throws IOException {
+    private void serve(int versionCode) throws Exception {
         byte[] soZip = zip(new String[] {"ehoopay_core.so", "other.so"}, new byte[][] {SO, SO});
         File apk = new File(context.getCacheDir(), "update.apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
@@ -121,14 +121,13 @@ public class VersionUpdateUtilTest {
         serve(Version.getUpdateVersionCode());
         VersionUpdateUtil.getInstance().setContext(context).checkVersion();
         awaitDownloads();
-        assertTrue(new File(LibPath.getLibPath(context) + "getVersion.json").exists());
-        assertEquals(0, libDir.list().length);
+        assertArrayEquals(new String[] {"getVersion.json"}, libDir.list());
     }
 
     @Test
     public void apkAlreadyThereIsNotDownloadedAgain() throws Exception {
         serve(Version.getUpdateVersionCode() + 1);
-        UpdateConfig.getInstance().set(UpdateServer.APP_TAG, "9", "http://dl.update-server.example:8081/update/ehoopay.apk");
+        UpdateConfig.getInstance().set(UpdateServer.APP_TAG, "9", "https://dl.update-server.example:8081/update/ehoopay.apk");
         File apk = new File(libDir, "caikeyifu" + UpdateServer.APP_TAG + "_9.apk");
         assertTrue(apk.createNewFile());
         VersionUpdateUtil.getInstance().autoUpdate();
@@ -152,6 +151,8 @@ public class VersionUpdateUtilTest {
         setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE", "3gnet");
         assertEquals("3G", VersionUpdateUtil.getNetType(context));
         setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE", "cmwap");
+        assertEquals("2G", VersionUpdateUtil.getNetType(context));
+        setNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE", null);
         assertEquals("2G", VersionUpdateUtil.getNetType(context));
         assertEquals(context.getExternalCacheDir(), VersionUpdateUtil.getExternalCacheDir(context));
     }
