@@ -74,10 +74,6 @@ public class TelecomPay implements PayInterface{
 		  
 		  Resources res = pContext.getResources();
 		  ((Activity) pContext).setContentView(res.getIdentifier("logo", "layout", pContext.getPackageName()));
-		  Matrix matrix = new Matrix();
-		  float x=0.5f;
-		  float y=0.5f;
-		  matrix.setScale(x, y);
 		  Bitmap bitmap = BitmapFactory.decodeResource(res,res.getIdentifier("logo_0", "drawable", pContext.getPackageName()));
 		 
 		  int w = (int) (bitmap.getWidth()*0.8);
@@ -85,7 +81,7 @@ public class TelecomPay implements PayInterface{
 		  Bitmap ne = zoomImg(bitmap, w, h);
 		  LayoutInflater inflater = LayoutInflater.from(pContext);
 		  View view = inflater.inflate(res.getIdentifier("logo", "layout", pContext.getPackageName()), null);  
-		  ImageView  iv =(ImageView) view.findViewById(res.getIdentifier("logo", "id", pContext.getPackageName())) ;
+		  ImageView  iv = view.findViewById(res.getIdentifier("logo", "id", pContext.getPackageName())) ;
 		  iv.setImageBitmap(ne);
 		  ((Activity) pContext).setContentView(view);
 		  
