@@ -158,11 +158,11 @@ public class CmccMMPay implements PayInterface
         }
         
         /**
-         * 参数说明： code--->本次交易的最终状态码，arg1--->交易信息
+         * 参数说明： code--->本次交易的最终状态码，tradeInfo--->交易信息
          */
         @SuppressWarnings("unchecked")
         @Override
-        public void onBillingFinish(int code, HashMap arg1)
+        public void onBillingFinish(int code, HashMap tradeInfo)
         {
             
             Log.d(TAG, "billing finish, status code = " + code);
@@ -209,15 +209,15 @@ public class CmccMMPay implements PayInterface
             
             if(code == 1001 || code == 1214)
             {
-                if(arg1 != null)
+                if(tradeInfo != null)
                 {
-                    String paycode = (String) arg1.get("Paycode");
+                    String paycode = (String) tradeInfo.get("Paycode");
                     if(paycode != null && paycode.trim().length() != 0)
                     {
                         result += ",Paycode:" + paycode;
                     }
                     
-                    String tradeID = (String) arg1.get("TradeID");
+                    String tradeID = (String) tradeInfo.get("TradeID");
                     if(tradeID != null && tradeID.trim().length() != 0)
                     {
                         result += ",tradeID:" + tradeID;

@@ -86,23 +86,23 @@ public class PayManagers
         if(isSim())
         {
             {
-                TelephonyManager iPhoneManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                String strImsi = iPhoneManager.getSimOperator(); // 运营商代码
+                TelephonyManager telMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+                String simOperator = telMgr.getSimOperator(); // 运营商代码
                 
-                if(strImsi != null)
+                if(simOperator != null)
                 {/* 46000、46002 中国移动
                   * 46001 中国联通
                   * 46003 中国电信
                   * */
-                    if(strImsi.equals("46000") || strImsi.equals("46002"))
+                    if(simOperator.equals("46000") || simOperator.equals("46002"))
                     {
                         payType = CMCCMM;
                     }
-                    else if(strImsi.equals("46001"))
+                    else if(simOperator.equals("46001"))
                     {
                         payType = UNICOM;
                     }
-                    else if(strImsi.equals("46003"))
+                    else if(simOperator.equals("46003"))
                     {
                         payType = TELECOM;
                     }
