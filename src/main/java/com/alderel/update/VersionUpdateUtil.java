@@ -110,9 +110,9 @@ public class VersionUpdateUtil {
     /**
      * 获取外部缓存目录
      */
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public static File getExternalCacheDir(Context context) {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             File f = context.getExternalCacheDir();
             if (f != null) {
                 return f;
