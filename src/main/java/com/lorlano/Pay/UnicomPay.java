@@ -15,7 +15,6 @@ public class UnicomPay extends CmccMMPay
     @Override
     public void initStartActivity(Context pContext, Pay3wCallBack callBack)
     {
-        mContext = pContext;
         initEhooPay(pContext);
         PayManagers.initFinish = true;
         if(callBack != null)
@@ -27,7 +26,6 @@ public class UnicomPay extends CmccMMPay
     @Override
     public void pay(Context pContext, int payCode, Pay3wCallBack callback)
     {
-        mContext = pContext;
         payEhoo(pContext, payCode, callback);
     }
 }
